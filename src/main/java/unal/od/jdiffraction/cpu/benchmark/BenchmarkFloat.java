@@ -65,7 +65,7 @@ public class BenchmarkFloat {
 			if(doWarmup) {
 				// Two untimed transforms let the JIT compile the hot paths before any time is
 				// recorded.
-				for(int k = 0; k < 2; k++) {
+				for(int k = 0; k < warmupSize; k++) {
 					BenchmarkUtils.fillComplex(M, field);
 					as.diffract(field);
 				}
@@ -141,7 +141,7 @@ public class BenchmarkFloat {
 			
 			// warm up
 			if(doWarmup) {
-				for(int k = 0; k < 2; k++) {
+				for(int k = 0; k < warmupSize; k++) {
 					BenchmarkUtils.fillComplex(M, field);
 					ff.diffract(field);
 				}
@@ -212,7 +212,7 @@ public class BenchmarkFloat {
 			
 			// warm up
 			if(doWarmup) {
-				for(int k = 0; k < 2; k++) {
+				for(int k = 0; k < warmupSize; k++) {
 					BenchmarkUtils.fillComplex(M, field);
 					fb.diffract(field);
 				}
